@@ -1,0 +1,19 @@
+// Stand-in for the device-ID tool: it answers with the device's own ID (Settings.Secure.ANDROID_ID).
+package com.oaid.tool
+
+import android.content.Context
+import android.provider.Settings
+
+interface OAIDInterface {
+    fun onResult(map: MutableMap<String, Any?>)
+}
+
+class OAIDTool {
+    fun initAppTraces(callback: OAIDInterface, context: Context, appId: String?) {
+        val missing = appId.isNullOrEmpty()
+        val result = mutableMapOf<String, Any?>("code" to if (missing) 1 else 0, "msg" to if (missing) "appId is missing" else "success")
+        val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        if (!missing && id != null) result["data"] = id
+        callback.onResult(result)
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the uni-app runtime's module base and page instance.
+package io.dcloud.feature.uniapp.common
+
+import android.content.Context
+
+abstract class UniModule {
+    @JvmField
+    var mUniSDKInstance: UniSDKInstance? = null
+}
+
+class UniSDKInstance(private val context: Context) {
+    fun getContext() = context
+}
