@@ -14,7 +14,6 @@ class AGConnectOptionsBuilder {
 
 class AGConnectInstance private constructor(val options: JSONObject) {
     companion object {
-        @JvmStatic
         var instance: AGConnectInstance? = null
             private set
 
