@@ -63,7 +63,7 @@ class FlutterPluginsTest {
         val picked = Uri.parse("content://media/external/images/1")
         val pages = mutableListOf<List<Uri>?>()
         val requestCode = host.askForFile(webView, pages)
-        host.activityBinding.onActivityResult(requestCode + 1, Activity.RESULT_OK, Intent().setData(picked))
+        host.activityBinding.onActivityResult(requestCode + 1, Activity.RESULT_CANCELED, null)
         host.activityBinding.onActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(picked))
         host.activityBinding.onActivityResult(host.askForFile(webView, pages), Activity.RESULT_CANCELED, null)
         assertEquals(listOf(listOf(picked), null), pages)
