@@ -12,8 +12,7 @@ class OAIDTool {
     fun initAppTraces(callback: OAIDInterface, context: Context, appId: String?) {
         val missing = appId.isNullOrEmpty()
         val result = mutableMapOf<String, Any?>("code" to if (missing) 1 else 0, "msg" to if (missing) "appId is missing" else "success")
-        val id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        if (!missing && id != null) result["data"] = id
+        if (!missing) Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)?.let { result["data"] = it }
         callback.onResult(result)
     }
 }
