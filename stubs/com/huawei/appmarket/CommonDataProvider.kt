@@ -1,5 +1,5 @@
 // Stand-in for AppGallery's attribution provider: it answers the install record inserted for the
-// package in the selection argument, as one row, or no row.
+// package in the selection argument, as one row of the columns it was given, or no row.
 package com.huawei.appmarket
 
 import android.content.ContentProvider
@@ -19,8 +19,9 @@ class CommonDataProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
-        val cursor = MatrixCursor(COLUMNS)
-        records[selectionArgs!![0]]?.let { record -> cursor.addRow(COLUMNS.map { record.get(it) }) }
+        val record = records[selectionArgs!![0]]
+        val cursor = MatrixCursor(COLUMNS.filter { record?.containsKey(it) ?: true }.toTypedArray())
+        record?.let { cursor.addRow(cursor.columnNames.map(it::get)) }
         return cursor
     }
 

@@ -1,7 +1,8 @@
-// Stand-in for the device-ID tool: it answers with the device's own ID (Settings.Secure.ANDROID_ID).
+// Stand-in for the device-ID tool: it answers later, on the main thread, with Settings.Secure.ANDROID_ID.
 package com.oaid.tool
 
 import android.content.Context
+import android.os.Handler
 import android.provider.Settings
 
 interface OAIDInterface {
@@ -13,6 +14,6 @@ class OAIDTool {
         val missing = appId.isNullOrEmpty()
         val result = mutableMapOf<String, Any?>("code" to if (missing) 1 else 0, "msg" to if (missing) "appId is missing" else "success")
         if (!missing) Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)?.let { result["data"] = it }
-        callback.onResult(result)
+        Handler(context.mainLooper).post { callback.onResult(result) }
     }
 }

@@ -31,7 +31,7 @@ class FlutterExample {
     val activityBinding = ActivityPluginBinding(activity)
 
     /** The reply that Dart gets to a call sent on the channel by its name. */
-    fun call(channel: String, method: String, arguments: Map<String, Any>? = null): Any? {
+    fun call(channel: String, method: String, arguments: Map<String, Any>? = null, meanwhile: () -> Unit = {}): Any? {
         var reply: Any? = "no reply"
         val handled = engine.binaryMessenger.send(channel, MethodCall(method, arguments), object : MethodChannel.Result {
             override fun success(result: Any?) {
@@ -42,6 +42,8 @@ class FlutterExample {
                 reply = "not implemented"
             }
         })
+        meanwhile()
+        shadowOf(activity.mainLooper).idle()
         return if (handled) reply else "no handler"
     }
 
@@ -73,9 +75,6 @@ class FlutterExample {
         for ((method, arguments) in listOf("getPlatformVersion" to null, "initAppTraces" to mapOf("appId" to "app-1"), "initAppTraces" to mapOf(), "getOaid" to null)) {
             println("$method $arguments -> ${call("deviceid_tool_flutter", method, arguments)}")
         }
-        deviceId.onDetachedFromEngine(engine)
-        println("after detach -> ${call("deviceid_tool_flutter", "getPlatformVersion")}")
-        println("alipay_kit activity: ${ActivityManager.getCurrentActivity()}")
         ActivityManager.setCurrentActivity(activity)
         println("alipay_kit activity: ${ActivityManager.getCurrentActivity()}")
 

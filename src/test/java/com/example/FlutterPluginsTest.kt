@@ -36,6 +36,13 @@ class FlutterPluginsTest {
     }
 
     @Test
+    fun initAppTracesAnswersItsOwnCall() {
+        var version: Any? = null
+        assertEquals("appId is missing", (host.call(CHANNEL, "initAppTraces") { version = host.call(CHANNEL, "getPlatformVersion") } as Map<*, *>)["message"])
+        assertEquals("Android ${Build.VERSION.RELEASE}", version)
+    }
+
+    @Test
     fun otherMethodsAreNotImplementedAndDetachRemovesTheHandler() {
         assertEquals("not implemented", host.call(CHANNEL, "getOaid"))
         deviceId.onDetachedFromEngine(host.engine)

@@ -3,13 +3,11 @@ package com.huawei.hms.analytics
 
 import android.content.Context
 import com.huawei.hms.analytics.type.ReportPolicy
-import java.util.WeakHashMap
 
 object HiAnalytics {
-    private val instances = WeakHashMap<Context, HiAnalyticsInstance>()
+    private val instances = HashMap<Context, HiAnalyticsInstance>()
 
     @JvmStatic
-    @Synchronized
     fun getInstance(context: Context): HiAnalyticsInstance = instances.getOrPut(context.applicationContext) { HiAnalyticsInstance() }
 }
 

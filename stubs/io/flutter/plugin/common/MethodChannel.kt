@@ -10,7 +10,6 @@ class BinaryMessenger {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
-    /** Returns false when the channel has no handler. */
     fun send(channel: String, call: MethodCall, result: MethodChannel.Result): Boolean {
         val handler = handlers[channel] ?: return false
         handler.onMethodCall(call, result)
@@ -37,7 +36,6 @@ class MethodCall(val method: String, private val arguments: Map<String, *>?) {
     fun <T> argument(key: String): T? = arguments?.get(key) as T?
 }
 
-/** Arguments reach the plugins decoded, so no codec runs. */
 class StandardMessageCodec {
     companion object {
         val INSTANCE = StandardMessageCodec()

@@ -1,5 +1,4 @@
-// Stand-in for the Flutter engine's platform views: the host creates a view of a registered type,
-// as the engine does when Dart shows one.
+// Stand-in for the Flutter engine's platform views: the host creates one as Dart shows it.
 package io.flutter.plugin.platform
 
 import android.content.Context

@@ -26,14 +26,12 @@ class DeviceidToolFlutterPlugin: FlutterPlugin, MethodCallHandler {
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
-    // Only the latest call's result is kept. A later call replaces it before an earlier
-    // initAppTraces callback answers.
-    this._result = result
     if (call.method == "getPlatformVersion") {
       result.success("Android ${Build.VERSION.RELEASE}")
         return
     }
     if (call.method == "initAppTraces") {
+      this._result = result
       val oaidTool = OAIDTool()
       val appId: String? = call.argument<String>("appId")
       oaidTool.initAppTraces(object: OAIDInterface {

@@ -94,7 +94,7 @@ public class AscribeTools extends UniModule {
                     String downloadtime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
                     String startDownloadTime = cursor.getString(HW_INDEX_START_DOWNLOAD_TIME);
                     String trackID = cursor.getString(HW_INDEX_TRACKID);
-                    String referrerEx = cursor.getString(HW_INDEX_REFERRER_EX);
+                    String referrerEx = cursor.getColumnCount() > HW_INDEX_REFERRER_EX ? cursor.getString(HW_INDEX_REFERRER_EX) : null;
 
                     Log.d(TAG, "enter AppGallery time = " + arrivetime);
                     Log.d(TAG, "installed time = " + downloadtime);
@@ -213,7 +213,7 @@ public class AscribeTools extends UniModule {
     }
     /**
      * Unlike getHuaweiAscribe, this always replies with a JSON object, which is empty when the
-     * cursor is null or too narrow. It never calls back when an exception is caught.
+     * cursor is null or too narrow, or when the query fails.
      */
     public void getHuaweiAscribeLocal( JSCallback jsCallback,Context context) {
 
@@ -231,7 +231,7 @@ public class AscribeTools extends UniModule {
                     String downloadtime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
                     String startDownloadTime = cursor.getString(HW_INDEX_START_DOWNLOAD_TIME);
                     String trackID = cursor.getString(HW_INDEX_TRACKID);
-                    String referrerEx = cursor.getString(HW_INDEX_REFERRER_EX);
+                    String referrerEx = cursor.getColumnCount() > HW_INDEX_REFERRER_EX ? cursor.getString(HW_INDEX_REFERRER_EX) : null;
 
                     Log.d(TAG, "enter AppGallery time = " + arrivetime);
                     Log.d(TAG, "installed time = " + downloadtime);
@@ -250,7 +250,7 @@ public class AscribeTools extends UniModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Returning here means the callback is never invoked for this request.
+            jsCallback.invoke(params);
             return;
         } finally {
             if (cursor != null) {

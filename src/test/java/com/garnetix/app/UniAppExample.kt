@@ -32,9 +32,9 @@ class UniAppExample {
         Robolectric.setupContentProvider(CommonDataProvider::class.java, "com.huawei.appmarket.commondata")
     }
 
-    fun installFromAppGallery() {
+    fun installFromAppGallery(values: Map<String, String> = RECORD) {
         val record = ContentValues()
-        CommonDataProvider.COLUMNS.zip(listOf(app.packageName) + RECORD.values).forEach { (column, value) -> record.put(column, value) }
+        CommonDataProvider.COLUMNS.zip(listOf(app.packageName) + values.values).forEach { (column, value) -> record.put(column, value) }
         app.contentResolver.insert(Uri.parse("content://com.huawei.appmarket.commondata/item/5"), record)
     }
 

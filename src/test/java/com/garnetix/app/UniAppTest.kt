@@ -25,6 +25,10 @@ class UniAppTest {
     private val replies = mutableListOf<Any?>()
     private val analytics = HiAnalyticsInstance("huawei", setOf(ReportPolicy.ON_APP_LAUNCH_POLICY, ReportPolicy.ON_MOVE_BACKGROUND_POLICY), true)
 
+    private val older = UniAppExample.RECORD - "referrerEx"
+    private val steps = listOf({}, host::registerAppGallery, { host.installFromAppGallery() }, { host.installFromAppGallery(older) })
+    private val replyToOlder = JSONObject(older + ("referrerEx" to null))
+
     private fun logged(message: String) = ShadowLog.getLogs().any { it.msg.endsWith(message) }
 
     @Test
@@ -47,12 +51,8 @@ class UniAppTest {
 
     @Test
     fun getHuaweiAscribeGivesTheInstallRecordOrZero() {
-        module.getHuaweiAscribe { replies.add(it) }
-        host.registerAppGallery()
-        module.getHuaweiAscribe { replies.add(it) }
-        host.installFromAppGallery()
-        module.getHuaweiAscribe { replies.add(it) }
-        assertEquals(listOf("0", "0", JSONObject(UniAppExample.RECORD.toMap())), replies)
+        steps.forEach { it(); module.getHuaweiAscribe { replies.add(it) } }
+        assertEquals(listOf("0", "0", JSONObject(UniAppExample.RECORD.toMap()), replyToOlder), replies)
     }
 
     @Test
@@ -76,12 +76,8 @@ class UniAppTest {
 
     @Test
     fun getHuaweiAscribeLocalGivesTheInstallRecordOrAnEmptyObject() {
-        val nativeCaller = AscribeTools()
-        nativeCaller.getHuaweiAscribeLocal({ replies.add(it) }, host.app)
-        host.registerAppGallery()
-        host.installFromAppGallery()
-        nativeCaller.getHuaweiAscribeLocal({ replies.add(it) }, host.app)
-        assertEquals(listOf(JSONObject(), JSONObject(UniAppExample.RECORD.toMap())), replies)
+        steps.forEach { it(); AscribeTools().getHuaweiAscribeLocal({ replies.add(it) }, host.app) }
+        assertEquals(listOf(JSONObject(), JSONObject(), JSONObject(UniAppExample.RECORD.toMap()), replyToOlder), replies)
     }
 
     @Test

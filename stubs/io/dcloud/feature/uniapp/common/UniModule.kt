@@ -8,6 +8,4 @@ abstract class UniModule {
     var mUniSDKInstance: UniSDKInstance? = null
 }
 
-class UniSDKInstance(private val context: Context) {
-    fun getContext() = context
-}
+class UniSDKInstance(val context: Context)
