@@ -13,9 +13,13 @@ class ActivityPluginBinding(val activity: Activity) {
     private val resultListeners = mutableListOf<PluginRegistry.ActivityResultListener>()
     private val permissionListeners = mutableListOf<PluginRegistry.RequestPermissionsResultListener>()
 
-    fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) = resultListeners.add(listener)
+    fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
+        resultListeners.add(listener)
+    }
 
-    fun addRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) = permissionListeners.add(listener)
+    fun addRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) {
+        permissionListeners.add(listener)
+    }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         resultListeners.forEach { it.onActivityResult(requestCode, resultCode, data) }
