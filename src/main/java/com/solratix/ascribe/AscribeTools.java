@@ -74,8 +74,7 @@ public class AscribeTools extends UniModule {
         Log.e(TAG,"getHuaweiAscribe()");
         Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
         String[] req = new String[]{this.mUniSDKInstance.getContext().getApplicationContext().getPackageName()};
-        String pkgName= this.mUniSDKInstance.getContext().getApplicationContext().getPackageName();
-        Log.e(TAG,"pkgName="+pkgName);
+        Log.e(TAG,"pkgName="+req[0]);
         JSONObject params = new JSONObject();
         Cursor cursor = null;
         Context context = mUniSDKInstance.getContext();
