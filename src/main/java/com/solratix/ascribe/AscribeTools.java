@@ -133,7 +133,7 @@ public class AscribeTools extends UniModule {
         Log.e(TAG,"result="+result);
     }
     @UniJSMethod(uiThread = true)
-    public void initHianalytics(Boolean dEBUG) {
+    public void initHianalytics(Boolean debug) {
         // AGConnect setup runs first, so the analytics instance below is fetched after the service
         // options are loaded.
         this.initAGC();
@@ -154,7 +154,7 @@ public class AscribeTools extends UniModule {
             e.printStackTrace();
         }
         // A null from JS fails unboxing here, so callers must pass true or false.
-        if(dEBUG) {
+        if(debug) {
             HiAnalyticsTools.enableLog();
         }
         HiAnalyticsInstance instance = HiAnalytics.getInstance(context);
