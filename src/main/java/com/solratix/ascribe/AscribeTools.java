@@ -90,19 +90,19 @@ public class AscribeTools extends UniModule {
                 // unsupported. Column 0 is never read.
                 if (cursor.getColumnCount() > HW_INDEX_TRACKID) {
                     String arrivetime = cursor.getString(HW_INDEX_ENTER_AG_TIME);
-                    String downloadtime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
+                    String installedTime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
                     String startDownloadTime = cursor.getString(HW_INDEX_START_DOWNLOAD_TIME);
                     String trackID = cursor.getString(HW_INDEX_TRACKID);
                     String referrerEx = cursor.getColumnCount() > HW_INDEX_REFERRER_EX ? cursor.getString(HW_INDEX_REFERRER_EX) : null;
 
                     Log.d(TAG, "enter AppGallery time = " + arrivetime);
-                    Log.d(TAG, "installed time = " + downloadtime);
+                    Log.d(TAG, "installed time = " + installedTime);
                     Log.d(TAG, "download time = " + startDownloadTime);
                     Log.d(TAG, "track id = " + trackID);
                     Log.d(TAG, "referrerEx = " + referrerEx);
 
                     params.put("enterAppGalleryTime", arrivetime);
-                    params.put("installedTime", downloadtime);
+                    params.put("installedTime", installedTime);
                     params.put("downloadTime",startDownloadTime);
                     params.put("referrerEx", referrerEx);
                     params.put("trackId",trackID);
@@ -227,19 +227,19 @@ public class AscribeTools extends UniModule {
                 Log.d(TAG, "pkgName=" + req[0]);
                 if (cursor.getColumnCount() > HW_INDEX_TRACKID) {
                     String arrivetime = cursor.getString(HW_INDEX_ENTER_AG_TIME);
-                    String downloadtime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
+                    String installedTime = cursor.getString(HW_INDEX_INSTALLED_FINISH_TIME);
                     String startDownloadTime = cursor.getString(HW_INDEX_START_DOWNLOAD_TIME);
                     String trackID = cursor.getString(HW_INDEX_TRACKID);
                     String referrerEx = cursor.getColumnCount() > HW_INDEX_REFERRER_EX ? cursor.getString(HW_INDEX_REFERRER_EX) : null;
 
                     Log.d(TAG, "enter AppGallery time = " + arrivetime);
-                    Log.d(TAG, "installed time = " + downloadtime);
+                    Log.d(TAG, "installed time = " + installedTime);
                     Log.d(TAG, "download time = " + startDownloadTime);
                     Log.d(TAG, "track id = " + trackID);
                     Log.d(TAG, "referrerEx = " + referrerEx);
 
                     params.put("enterAppGalleryTime", arrivetime);
-                    params.put("installedTime", downloadtime);
+                    params.put("installedTime", installedTime);
                     params.put("downloadTime",startDownloadTime);
                     params.put("referrerEx", referrerEx);
                     params.put("trackId",trackID);
