@@ -40,7 +40,7 @@ class DeviceidToolFlutterPlugin: FlutterPlugin, MethodCallHandler {
           val msg = map["msg"] as? String
           // Throws if code is missing or is not an Int.
           val code = map["code"] as Int
-          var maps = mutableMapOf<String, Any>()
+          val maps = mutableMapOf<String, Any>()
           // Missing data is reported as the string "0".
           if (data == null) {
             maps["result"] = "0"
