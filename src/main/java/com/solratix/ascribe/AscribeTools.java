@@ -129,8 +129,7 @@ public class AscribeTools extends UniModule {
             }
         }
         // This only logs. The callback has already been invoked on every path that reaches here.
-        String result=params.toString();
-        Log.e(TAG,"result="+result);
+        Log.e(TAG,"result="+params);
     }
     @UniJSMethod(uiThread = true)
     public void initHianalytics(Boolean debug) {
