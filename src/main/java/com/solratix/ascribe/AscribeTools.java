@@ -248,8 +248,6 @@ public class AscribeTools extends UniModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jsCallback.invoke(params);
-            return;
         } finally {
             if (cursor != null) {
                 cursor.close();
